@@ -1,6 +1,7 @@
 package com.altenix.spigot.carousel;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -49,6 +50,9 @@ public class Carousel extends JavaPlugin {
 
         //JSON parser object to parse data
         JSONParser jsonParser = new JSONParser();
+
+        //On a new server, put the empty carousels file in place before reading it
+        if(!new File(CAROUSELS_FILE).exists()) saveResource("Carousels.json", false);
 
         try {
             //Read JSON file
@@ -127,21 +131,29 @@ public class Carousel extends JavaPlugin {
                 sender.sendMessage("/carousel reset");
                 sender.sendMessage("/carousel remove");
             }
-            //TODO code reset command, currently NYI
+            //Reset a carousel: spawn its carts again where they started
             if(args.length > 0 && args[0].equalsIgnoreCase("reset"))
             {
                 if(args.length == 1)
                 {
-                    sender.sendMessage("CAUTION: This command is not implemented yet");
                     sender.sendMessage("Reset a carousel. Either type /carousel reset all or type /carousel reset <id>");
                 }
-                if(args.length == 2 && args[1].equalsIgnoreCase("all"))
+                if(args.length == 2)
                 {
-
-                }
-                if(args.length == 2 && args[1].equalsIgnoreCase("all"))
-                {
-
+                    //walk through each carousel
+                    ListIterator<CarouselPlatform> it = carousels.listIterator();
+                    while(it.hasNext())
+                    {
+                        CarouselPlatform carousel = it.next();
+                        //check if all are reset or the id matches
+                        if(args[1].equalsIgnoreCase("all") || carousel.id == Integer.parseInt(args[1]))
+                        {
+                            //remove the carts and create the carousel again from its values, with rotation 0
+                            carousel.clean();
+                            it.set(new CarouselPlatform(carousel.radius, carousel.groups_amount, carousel.group_size, carousel.group_radius, carousel.location, carousel.rotation_speed, carousel.id));
+                        }
+                    }
+                    sender.sendMessage("Carousel reset");
                 }
             }
             //Remove a carousel
