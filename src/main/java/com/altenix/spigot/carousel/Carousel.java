@@ -54,9 +54,9 @@ public class Carousel extends JavaPlugin {
         //On a new server, put the empty carousels file in place before reading it
         if(!new File(CAROUSELS_FILE).exists()) saveResource("Carousels.json", false);
 
-        try {
+        try(FileReader reader = new FileReader(CAROUSELS_FILE)) {
             //Read JSON file
-            Object obj = jsonParser.parse(new FileReader(CAROUSELS_FILE));
+            Object obj = jsonParser.parse(reader);
             JSONObject jsonObject = (JSONObject) obj;
             JSONArray records = (JSONArray) jsonObject.get("Carousels");
 
@@ -146,7 +146,7 @@ public class Carousel extends JavaPlugin {
                     {
                         CarouselPlatform carousel = it.next();
                         //check if all are reset or the id matches
-                        if(args[1].equalsIgnoreCase("all") || carousel.id == Integer.parseInt(args[1]))
+                        if(args[1].equalsIgnoreCase("all") || String.valueOf(carousel.id).equals(args[1]))
                         {
                             //remove the carts and create the carousel again from its values, with rotation 0
                             carousel.clean();
@@ -171,7 +171,7 @@ public class Carousel extends JavaPlugin {
                     {
                         CarouselPlatform carousel = it.next();
                         //check if id matches
-                        if(carousel.id == Integer.parseInt(args[1]))
+                        if(String.valueOf(carousel.id).equals(args[1]))
                         {
                             //remove carousel and remove from list
                             carousel.clean();
@@ -179,9 +179,9 @@ public class Carousel extends JavaPlugin {
                             //JSON parser object to parse read file
                             JSONParser jsonParser = new JSONParser();
 
-                            try {
+                            try(FileReader reader = new FileReader(CAROUSELS_FILE)) {
                                 //Read JSON file
-                                Object obj = jsonParser.parse(new FileReader(CAROUSELS_FILE));
+                                Object obj = jsonParser.parse(reader);
                                 JSONObject jsonObject = (JSONObject) obj;
                                 JSONArray records = (JSONArray) jsonObject.get("Carousels");
 
@@ -238,8 +238,8 @@ public class Carousel extends JavaPlugin {
                 //Check if sender is a player, otherwise return " command only by player" message
                 if (sender instanceof Player)
                 {
-                    //Check amount of arguments, return error message if not 6
-                    if(args.length == 6)
+                    //Check amount of arguments and that they are numbers, return error message if not
+                    if(args.length == 6 && isNumeric(args))
                     {
                         //Safe conversion from CommandSender to Player
                         Player player = (Player)sender;
@@ -255,9 +255,9 @@ public class Carousel extends JavaPlugin {
                            //JSON parser object to parse read file
                            JSONParser jsonParser = new JSONParser();
 
-                           try {
+                           try(FileReader reader = new FileReader(CAROUSELS_FILE)) {
                                //Read JSON file
-                               Object obj = jsonParser.parse(new FileReader(CAROUSELS_FILE));
+                               Object obj = jsonParser.parse(reader);
                                JSONObject jsonObject = (JSONObject) obj;
                                JSONArray records = (JSONArray) jsonObject.get("Carousels");
 
@@ -309,8 +309,29 @@ public class Carousel extends JavaPlugin {
                     sender.sendMessage("Command can only be executed by a player");
                 }
             }
+            return true;
             }
         return false;
+    }
+
+    /*
+    Checks that the create values are numbers: radius, group radius and rotation speed may be decimal, group count and group size whole
+     */
+    private boolean isNumeric(String[] args)
+    {
+        try
+        {
+            Float.parseFloat(args[1]);
+            Integer.parseInt(args[2]);
+            Integer.parseInt(args[3]);
+            Float.parseFloat(args[4]);
+            Float.parseFloat(args[5]);
+            return true;
+        }
+        catch(NumberFormatException e)
+        {
+            return false;
+        }
     }
 
     // Fired when plugin is disabled

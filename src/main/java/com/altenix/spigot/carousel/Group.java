@@ -68,7 +68,7 @@ public class Group {
             //Check if passenger is not null and if passenger is a player
             if(cart.getPassenger() != null && cart.getPassenger() instanceof Player)
             {
-                cart.getPassenger().eject();
+                cart.eject();
             }
             //Remove entity
             cart.remove();
