@@ -33,7 +33,7 @@ public class Group {
         {
             //Get entityLocation
             Location loc = new Location(world, (Math.sin(Math.toRadians(offset_progress)) * radius) + location.getX(), location.getY() + 0.1, (Math.cos(Math.toRadians(offset_progress)) * radius) + location.getZ());
-            carts.add((RideableMinecart) world.spawn(loc, RideableMinecart.class));
+            carts.add(world.spawn(loc, RideableMinecart.class));
             //Increase offset_progress to spawn on the next spot
             offset_progress += offset;
         }
