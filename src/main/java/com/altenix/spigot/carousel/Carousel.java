@@ -68,23 +68,15 @@ public class Carousel extends JavaPlugin {
                 String worldUuidString = (String)carousel.get("worldId");
                 UUID worldUuid = UUID.fromString(worldUuidString);
                 Double x = (Double) carousel.get("x");
-                float floatx = x.floatValue();
                 Double y = (Double) carousel.get("y");
-                float floaty = y.floatValue();
                 Double z = (Double) carousel.get("z");
-                float floatz = z.floatValue();
                 Double radius = (Double) carousel.get("radius");
-                float floatradius = radius.floatValue();
                 Long groupCount = (Long) carousel.get("groupCount");
-                int intgroupCount = groupCount.intValue();
                 Long groupSize = (Long) carousel.get("groupSize");
-                int intgroupSize = groupSize.intValue();
                 Double groupRadius = (Double) carousel.get("groupRadius");
-                float floatgroupRadius = groupRadius.floatValue();
                 Double rotationSpeed = (Double) carousel.get("rotationSpeed");
-                float floatrotationSpeed = rotationSpeed.floatValue();
                 //create and add the carousel to the current list of carousels
-                carousels.add(new CarouselPlatform(floatradius, intgroupCount, intgroupSize, floatgroupRadius, new Location(Bukkit.getWorld(worldUuid), floatx, floaty, floatz), floatrotationSpeed, id));
+                carousels.add(new CarouselPlatform(radius.floatValue(), groupCount.intValue(), groupSize.intValue(), groupRadius.floatValue(), new Location(Bukkit.getWorld(worldUuid), x.floatValue(), y.floatValue(), z.floatValue()), rotationSpeed.floatValue(), id));
             }
             //write back to the file
             try(Writer out = new BufferedWriter(new FileWriter(CAROUSELS_FILE)))
