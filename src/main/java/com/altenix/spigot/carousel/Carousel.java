@@ -56,8 +56,7 @@ public class Carousel extends JavaPlugin {
 
         try(FileReader reader = new FileReader(CAROUSELS_FILE)) {
             //Read JSON file
-            Object obj = jsonParser.parse(reader);
-            JSONObject jsonObject = (JSONObject) obj;
+            JSONObject jsonObject = (JSONObject) jsonParser.parse(reader);
             JSONArray records = (JSONArray) jsonObject.get("Carousels");
 
             //Iterate through every carousel in the JSON file
@@ -173,8 +172,7 @@ public class Carousel extends JavaPlugin {
 
                             try(FileReader reader = new FileReader(CAROUSELS_FILE)) {
                                 //Read JSON file
-                                Object obj = jsonParser.parse(reader);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = (JSONObject) jsonParser.parse(reader);
                                 JSONArray records = (JSONArray) jsonObject.get("Carousels");
 
                                 //Iterate through every carousel in the JSON file
@@ -249,8 +247,7 @@ public class Carousel extends JavaPlugin {
 
                            try(FileReader reader = new FileReader(CAROUSELS_FILE)) {
                                //Read JSON file
-                               Object obj = jsonParser.parse(reader);
-                               JSONObject jsonObject = (JSONObject) obj;
+                               JSONObject jsonObject = (JSONObject) jsonParser.parse(reader);
                                JSONArray records = (JSONArray) jsonObject.get("Carousels");
 
                                //Create carousel object, add it to JSONArray and save to file
